@@ -1,0 +1,5 @@
+package com.dorvenex.cardiodog;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

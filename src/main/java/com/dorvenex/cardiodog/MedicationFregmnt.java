@@ -1,0 +1,34 @@
+package com.dorvenex.cardiodog;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.flurry.android.FlurryAgent;
+
+/**
+ * Has no layout of its own; it only shows the first-reminder alert under the tag "Alert".
+ */
+public class MedicationFregmnt extends FragmentActivity {
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		 AlarmDailog ad=new AlarmDailog("Medication Reminder"); 
+		 ad.show(getSupportFragmentManager(), "Alert");
+		
+	}
+	
+	@Override
+	protected void onStart() {
+	    super.onStart();
+	    // The session is opened here and closed in onStop, so the two stay paired.
+	    FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+	}
+
+	@Override
+	protected void onStop() {
+	    super.onStop();
+	    FlurryAgent.onEndSession(this);
+	}
+
+}
