@@ -3,18 +3,14 @@ package com.flurry.android;
 import android.content.Context;
 
 /**
- * Stand-in for the Flurry analytics service, which is not built here: it sends nothing and only
- * counts the sessions that the screens open and close.
+ * Plain stand-in for the Flurry analytics service, an outside service that is not built here:
+ * the screens open and close their sessions through it, and it sends nothing.
  */
 public final class FlurryAgent {
-	private static int openSessions = 0;
 
 	public static void onStartSession(Context context, String apiKey) {
-		openSessions++;
 	}
 
 	public static void onEndSession(Context context) {
-		if (openSessions > 0)
-			openSessions--;
 	}
 }

@@ -157,7 +157,7 @@ public class Reminder_setting extends Activity implements OnClickListener,OnTime
 			set = (Button)dialog.findViewById(R.id.dialog_btn_setrm);
 			day = (Button)dialog.findViewById(R.id.dialog_btn_day);
 			
-			day.setText(days[1]);
+			day.setText(days[ctr]);
 			
 			close.setOnClickListener(this);
 			plus.setOnClickListener(this);
@@ -168,7 +168,7 @@ public class Reminder_setting extends Activity implements OnClickListener,OnTime
 			tm.setOnTimeChangedListener(this);							
 			
 			tv_day = (TextView)dialog.findViewById(R.id.dialog_tv_day);
-			tv_day.setText(days[1]);
+			tv_day.setText(days[ctr]);
 			
 			tv_time = (TextView)dialog.findViewById(R.id.dialog_tv_time);				
 

@@ -106,6 +106,10 @@ public class ReminderTest {
 		assertEquals("Sabato", text(dialog, R.id.dialog_btn_day));
 		dialog.findViewById(R.id.dialog_btn_plus).performClick();
 		assertEquals("Domenica", text(dialog, R.id.dialog_tv_day));
+		// Reopened, the dialog shows the weekday that Set would use.
+		dialog.findViewById(R.id.dialog_btn_plus).performClick();
+		dialog.findViewById(R.id.dialog_btn_cancil).performClick();
+		assertEquals("Lunedì", text(openDialog(R.id.btn_week), R.id.dialog_tv_day));
 	}
 
 	@Test
