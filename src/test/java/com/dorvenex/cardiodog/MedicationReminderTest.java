@@ -1,6 +1,7 @@
 package com.dorvenex.cardiodog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,7 +88,7 @@ public class MedicationReminderTest {
 	public void cancelEndsChainAndOffRemovesAll() {
 		remind(R.id.btn_thrice, 8, -1);
 		assertEquals(1, alarms.getScheduledAlarms().size());
-		assertEquals(null, ShadowDialog.getLatestDialog().isShowing() ? "a dialog still open" : null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		remind(R.id.btn_thrice, 8, 14, 20);
 		remind(R.id.btn_off1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
