@@ -202,6 +202,8 @@ public class BreathCounter extends Activity implements OnClickListener,
 		if (clickable) {
 			if (flag == 0) {
 				flag++;
+				// start() ticks at once, so one more second makes the count last the full 30 s.
+				secondsLeft++;
 				cm.start();
 			}
 			tap++;
@@ -293,7 +295,7 @@ public class BreathCounter extends Activity implements OnClickListener,
 			// Create the pending intent and wrap our intent
 
 			PendingIntent pendingIntent = PendingIntent.getActivity(
-					getBaseContext(), 0, intent1, Intent.FLAG_ACTIVITY_NEW_TASK);
+					getBaseContext(), 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
 			AlarmManager alarmManager = (AlarmManager) getBaseContext()
 					.getSystemService(ALARM_SERVICE);
 			// Same action and request code each time, so set() replaces any earlier reminder

@@ -74,12 +74,15 @@ public class BreathingRateGraph extends Activity implements DialogInterface.OnCl
 			// The chart is built only when the readings table has at least one row. Otherwise the
 			// OK button finishes the activity.
 			if(c.moveToFirst()){
+				c.close();
 				db.close();
 				chart = Bitmap.createBitmap(1000, 550, Bitmap.Config.ARGB_8888);
 				// This replaces the blank bitmap created above with the drawn chart.
 				chart = createXY();
 				iv.setImageBitmap(chart);
 			}else{
+				c.close();
+				db.close();
 				AlertDialog.Builder  builder = new AlertDialog.Builder(this);
 				builder.setTitle("Messaggio");
 				builder.setMessage("Non ci sono dati da mostrare");
@@ -159,6 +162,7 @@ public class BreathingRateGraph extends Activity implements DialogInterface.OnCl
 			// in drawLine.
 			max += (10-(max%10));
 		}
+		cr.close();
 		db.close();
 		// The label step splits the axis into five intervals, using integer division. With max 40
 		// the step is 8 and the labels are 0, 8, ..., 40.
@@ -203,6 +207,7 @@ public class BreathingRateGraph extends Activity implements DialogInterface.OnCl
 				hx += hp;
 			}while(cr.moveToNext());
 		}
+		cr.close();
 		db.close();
 		drawLine(canvas,paint);
 	}
@@ -238,6 +243,7 @@ public class BreathingRateGraph extends Activity implements DialogInterface.OnCl
 				canvas.drawCircle(x,y,6, cp);
 			}while(cr.moveToNext());
 		}
+		cr.close();
 		db.close();
 	}
 
@@ -284,8 +290,9 @@ public class BreathingRateGraph extends Activity implements DialogInterface.OnCl
 				null, null, null, null,null, null);
 		if(cr.moveToFirst())
 			count = cr.getInt(0);
+		cr.close();
+		db.close();
 		if(count%2 != 0){
-			db.close();
 			count++;
 		}
 		return count;
@@ -322,10 +329,11 @@ public class BreathingRateGraph extends Activity implements DialogInterface.OnCl
 		email.setType("message/rfc822");
 		email.putExtra(Intent.EXTRA_EMAIL, new String []{DataManager.email});
 		email.putExtra(Intent.EXTRA_SUBJECT, "Dati di frequenza respiratoria registrati usando l\u2019App Controllo Cane Cardiopatico");
-		// The path comes from storeImage and is "" when saving failed.
+		// The path comes from storeImage and is "" when saving failed; then nothing is attached.
 		File file = new File(storeImage());
 		Uri myUri = Uri.fromFile(file);
-		email.putExtra(Intent.EXTRA_STREAM,myUri);
+		if(!file.getPath().equals(""))
+			email.putExtra(Intent.EXTRA_STREAM,myUri);
 		email.putExtra(Intent.EXTRA_TEXT, s);
 		startActivity(Intent.createChooser(email,"email sender"));
 	}

@@ -35,11 +35,11 @@ public class DataTransfer {
 		String text = dt.toString(),m;
 		int hr = Integer.parseInt(text.substring(11,13));
 		m = text.substring(14, 16);
-		// 14:05 gives "2:05pm", 12:30 gives "12:30am" and hour 0 stays "0".
-		if(hr > 12){
-			m = (hr-12)+":"+m+"pm";
+		// 14:05 gives "2:05pm", 12:30 gives "12:30pm" and 0:10 gives "12:10am".
+		if(hr >= 12){
+			m = (hr > 12 ? hr-12 : hr)+":"+m+"pm";
 		}else
-			m = hr+":"+m+"am";
+			m = (hr == 0 ? 12 : hr)+":"+m+"am";
 		return m;
 	}
 }

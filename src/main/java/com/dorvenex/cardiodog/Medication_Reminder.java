@@ -468,6 +468,9 @@ public class Medication_Reminder extends Activity implements TimePicker.OnTimeCh
 	
 	void doOperation(String action,GregorianCalendar gc,int hr,int min){
 		
+		// A time already past today is set for the same time tomorrow.
+		if(gc.before(Calendar.getInstance()))
+			gc.add(Calendar.DATE, 1);
 		// Alarms are told apart by action alone, since the request code is always 0. Setting the
 		// same action again replaces the earlier alarm.
 		Intent myIntend=new Intent(action);

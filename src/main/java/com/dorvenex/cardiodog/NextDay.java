@@ -20,6 +20,7 @@ public class NextDay extends FragmentActivity {
 			 dog_name=c.getString(0);
 		}
 		// Closed after the name has been copied out, before any dialog is shown.
+		c.close();
 		database.close();
 		super.onCreate(savedInstanceState);
 		String str="Please contact vet to discuss "+dog_name+" high respiratory rate";

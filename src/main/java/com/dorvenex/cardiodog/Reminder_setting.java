@@ -296,7 +296,8 @@ public class Reminder_setting extends Activity implements OnClickListener,OnTime
 			int weekday = calendar.get(Calendar.DAY_OF_WEEK);
 			if(operation==2)
 			{
-				// Moves forward to the next matching weekday, and the same weekday keeps today.
+				// Moves forward to the next matching weekday, and the same weekday keeps today
+				// unless the time has passed (below).
 				// Example: today Wednesday (4), ctr 2 (Monday) gives day + 7 - (4 - 2) = day + 5.
 				// A day past month end rolls over in the lenient Calendar.
 				if(weekday<ctr)
@@ -309,6 +310,9 @@ public class Reminder_setting extends Activity implements OnClickListener,OnTime
 			
 			int hour = tm.getCurrentHour();
 			int minute = tm.getCurrentMinute();
+			// A time already past today is set a day on (daily) or a week on (weekly).
+			if(new GregorianCalendar(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH),hour,minute).before(Calendar.getInstance()))
+				calendar.add(Calendar.DAY_OF_MONTH, operation==1 ? 1 : 7);
 			day = calendar.get(Calendar.DAY_OF_MONTH);
 			// the chosen weekday may fall in the next month or year
 			month = calendar.get(Calendar.MONTH);

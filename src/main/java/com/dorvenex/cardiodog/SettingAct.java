@@ -130,6 +130,18 @@ public class SettingAct extends Activity implements OnItemClickListener, OnClick
 				return;
 			}
 		}
+		// The rate must be a whole number before the old row is deleted, as parseInt would throw.
+		if (!rate.getText().toString().matches("\\d{1,9}")) {
+			AlertDialog.Builder b = new AlertDialog.Builder(this);
+			b.setTitle("Input non valido");
+			b.setMessage("Inserire una frequenza respiratoria valida.");
+			b.setPositiveButton("vicino", null);
+			AlertDialog dailog = b.show();
+			TextView messageText = (TextView) dailog.findViewById(android.R.id.message);
+			messageText.setGravity(Gravity.CENTER_HORIZONTAL);
+			dailog.show();
+			return;
+		}
 		// imgFlag 0 means photo.png holds a picture, and 1 means none. Splash reads it back.
 		int imgFlag = 1;
 		if (image != null) 
@@ -151,7 +163,7 @@ public class SettingAct extends Activity implements OnItemClickListener, OnClick
 		cv.put("dname", d_name.getText().toString());
 		cv.put("vname", v_name.getText().toString());
 		cv.put("vemail", v_email.getText().toString());
-		// Rate text must be a whole number, otherwise Integer.parseInt throws.
+		// Rate text was checked above to be a whole number.
 		cv.put("brate",
 				Integer.parseInt(rate.getText().toString()));
 		cv.put("img", imgFlag);
@@ -242,7 +254,9 @@ public class SettingAct extends Activity implements OnItemClickListener, OnClick
 					iv.setImageBitmap(image);
 				}
 				catch(Exception e)
-				{}
+				{
+					Toast.makeText(this, e + "", Toast.LENGTH_LONG).show();
+				}
 			} 
 			else if (requestCode == camera) 
 			{

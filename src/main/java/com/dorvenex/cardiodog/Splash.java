@@ -48,7 +48,6 @@ public class Splash extends Activity implements Runnable {
 			DataManager.email = c.getString(2);
 			DataManager.rate = c.getInt(3);
 			int imgFlag = c.getInt(4);
-			ed.close();
 			// 0 means SettingAct saved photo.png.
 			if (imgFlag == 0) 
 			{
@@ -62,11 +61,11 @@ public class Splash extends Activity implements Runnable {
 						int n = fis.available();
 						byte[] image = new byte[n];
 						fis.read(image, 0, n);
+						fis.close();
 						ByteArrayInputStream bais = new ByteArrayInputStream(image);
 						Bitmap bmp = BitmapFactory.decodeStream(bais);
 						DataManager.img_Bitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
 						iv.setImageBitmap(bmp);
-						fis.close();
 					}
 				}
 				catch (Exception e)
@@ -76,6 +75,8 @@ public class Splash extends Activity implements Runnable {
 			}
 
 		}
+		c.close();
+		ed.close();
 	}	
 
 	@Override
@@ -95,9 +96,11 @@ public class Splash extends Activity implements Runnable {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A new thread starts on every resume.
-		splashThread = new Thread(this);
-		splashThread.start();
+		// A new thread starts on a resume only when none is still waiting.
+		if (splashThread == null || !splashThread.isAlive()) {
+			splashThread = new Thread(this);
+			splashThread.start();
+		}
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,6 +87,14 @@ public class BreathCounterTest {
 		assertEquals("Aumentato|Ridotta|Tranquillo|Nessun commento registrati",
 				c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2) + "|" + c.getString(3));
 		assertTrue(counter.isFinishing());
+	}
+
+	@Test
+	public void timeOfReadingNamesNoonPmAndMidnightTwelve() {
+		DataTransfer.dt = new GregorianCalendar(2026, Calendar.MARCH, 4, 12, 30).getTime();
+		assertEquals("12:30pm", DataTransfer.getTime());
+		DataTransfer.dt = new GregorianCalendar(2026, Calendar.MARCH, 4, 0, 5).getTime();
+		assertEquals("12:05am", DataTransfer.getTime());
 	}
 
 	@Test

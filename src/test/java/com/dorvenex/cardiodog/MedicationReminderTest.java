@@ -46,7 +46,7 @@ public class MedicationReminderTest {
 				dialog.findViewById(R.id.dialog_btn_cancil).performClick();
 			} else {
 				((TimePicker) dialog.findViewById(R.id.dialog_timePicker)).setCurrentHour(hour);
-				((TimePicker) dialog.findViewById(R.id.dialog_timePicker)).setCurrentMinute(30);
+				((TimePicker) dialog.findViewById(R.id.dialog_timePicker)).setCurrentMinute(0);
 				dialog.findViewById(R.id.dialog_btn_setrm).performClick();
 			}
 			AppTest.idle(0);
@@ -63,7 +63,7 @@ public class MedicationReminderTest {
 			Calendar when = Calendar.getInstance();
 			when.setTimeInMillis(alarm.triggerAtTime);
 			assertEquals(new int[] { 8, 14, 20 }[i], when.get(Calendar.HOUR_OF_DAY));
-			assertEquals(30, when.get(Calendar.MINUTE));
+			assertEquals(0, when.get(Calendar.MINUTE));
 			assertEquals("com.dorvenex.cardiodog.MedicationFregment" + (i == 0 ? "" : "" + i),
 					shadowOf(alarm.operation).getSavedIntent().getAction());
 			Activity prompt = AppTest.fire(alarm);
@@ -74,6 +74,20 @@ public class MedicationReminderTest {
 			AppTest.idle(0);
 			assertEquals(".Splash", AppTest.startedClass(prompt));
 		}
+	}
+
+	@Test
+	public void timesAlreadyPastAreSetForTomorrow() {
+		Calendar tomorrow = Calendar.getInstance();
+		int hour = tomorrow.get(Calendar.HOUR_OF_DAY);
+		remind(R.id.btn_thrice, hour, hour, hour);
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		tomorrow.set(Calendar.MINUTE, 0);
+		tomorrow.set(Calendar.SECOND, 0);
+		tomorrow.set(Calendar.MILLISECOND, 0);
+		assertEquals(3, alarms.getScheduledAlarms().size());
+		for (ScheduledAlarm alarm : alarms.getScheduledAlarms())
+			assertEquals(tomorrow.getTimeInMillis(), alarm.triggerAtTime);
 	}
 
 	@Test

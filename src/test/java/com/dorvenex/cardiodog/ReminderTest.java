@@ -54,14 +54,15 @@ public class ReminderTest {
 		picker.setCurrentMinute(minute);
 	}
 
-	long today(int hour, int minute) {
+	/** The top of this hour, days on from today: a time of day that has already passed. */
+	Calendar pastHour(int days) {
 		Calendar now = Calendar.getInstance();
 		return new GregorianCalendar(now.get(Calendar.YEAR), now.get(Calendar.MONTH),
-				now.get(Calendar.DAY_OF_MONTH), hour, minute).getTimeInMillis();
+				now.get(Calendar.DAY_OF_MONTH) + days, now.get(Calendar.HOUR_OF_DAY), 0);
 	}
 
 	@Test
-	public void dailySetsOneAlarmTodayAndCloseSetsNone() {
+	public void dailyPastTimeIsSetForTomorrowAndCloseSetsNone() {
 		Dialog dialog = openDialog(R.id.btn_daily);
 		setTime(dialog, 8, 15);
 		dialog.findViewById(R.id.dialog_btn_cancil).performClick();
@@ -70,13 +71,30 @@ public class ReminderTest {
 
 		dialog = openDialog(R.id.btn_daily);
 		assertEquals("Giornaliero", text(dialog, R.id.dialog_tv_title));
-		setTime(dialog, 8, 15);
+		Calendar tomorrow = pastHour(1);
+		setTime(dialog, tomorrow.get(Calendar.HOUR_OF_DAY), 0);
 		dialog.findViewById(R.id.dialog_btn_setrm).performClick();
 		AppTest.idle(0);
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-		assertEquals(today(8, 15), alarm.triggerAtTime);
+		assertEquals(tomorrow.getTimeInMillis(), alarm.triggerAtTime);
 		assertEquals("com.dorvenex.cardiodog.ReminderFregment", shadowOf(alarm.operation).getSavedIntent().getAction());
+	}
+
+	@Test
+	public void weeklyOnTodayAtPastTimeIsSetAWeekOn() {
+		Dialog dialog = openDialog(R.id.btn_week);
+		Calendar week = pastHour(7);
+		for (int day = Calendar.SUNDAY; day < week.get(Calendar.DAY_OF_WEEK); day++)
+			dialog.findViewById(R.id.dialog_btn_plus).performClick();
+		setTime(dialog, week.get(Calendar.HOUR_OF_DAY), 0);
+		dialog.findViewById(R.id.dialog_btn_setrm).performClick();
+		AppTest.idle(0);
+		ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		assertEquals(week.getTimeInMillis(), alarm.triggerAtTime);
+		assertArrayEquals(new int[] { week.get(Calendar.YEAR), week.get(Calendar.MONTH),
+				week.get(Calendar.DAY_OF_MONTH), week.get(Calendar.HOUR_OF_DAY), 0, 0 },
+				shadowOf(alarm.operation).getSavedIntent().getIntArrayExtra("val"));
 	}
 
 	@Test

@@ -89,6 +89,9 @@ public class SettingActTest {
 			fill(R.id.vets_email, bad);
 			assertEquals(bad, "Input non valido", done());
 		}
+		fill(R.id.vets_email, "rossi@vet.it");
+		fill(R.id.def_rate, "");
+		assertEquals("Input non valido", done());
 		assertEquals(0, rows());
 		setting.onBackPressed();
 		assertFalse(setting.isFinishing());

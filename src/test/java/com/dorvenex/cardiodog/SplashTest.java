@@ -2,6 +2,7 @@ package com.dorvenex.cardiodog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -52,5 +53,14 @@ public class SplashTest {
 		assertNotNull(next);
 		assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
 		System.out.println("Splash started " + next.getComponent().getShortClassName() + " for " + DataManager.dog);
+	}
+
+	@Test
+	public void pausedAndResumedOpensMainMenuOnce() throws Exception {
+		ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).setup();
+		controller.pause().resume();
+		controller.get().splashThread.join(5000);
+		assertNotNull(shadowOf(controller.get()).getNextStartedActivity());
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 }
