@@ -285,12 +285,12 @@ public class BreathCounter extends Activity implements OnClickListener,
 		{
 			// Remind again tomorrow at 9 AM
 			Calendar cl = Calendar.getInstance();
-			// Adding a day, then HOUR 9 with AM_PM 0, gives 9:00 AM tomorrow.
+			// Adding a day, then HOUR 9 with AM, gives 9:00 AM tomorrow.
 			cl.add(Calendar.DAY_OF_MONTH, 1);
 			cl.set(Calendar.HOUR, 9);
 			cl.set(Calendar.MINUTE, 0);
 			cl.set(Calendar.SECOND, 0);
-			cl.set(Calendar.AM_PM, 0);
+			cl.set(Calendar.AM_PM, Calendar.AM);
 			Intent intent1 = new Intent("com.triffortali.cardalis.NextDay");
 			// Create the pending intent and wrap our intent
 

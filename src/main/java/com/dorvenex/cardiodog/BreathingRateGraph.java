@@ -138,7 +138,7 @@ public class BreathingRateGraph extends Activity implements DialogInterface.OnCl
 		// draw chart
 		paint.getStyle();
 		paint.setStyle(Paint.Style.FILL);
-		paint.setColor(0xffcccccc); // gray
+		paint.setColor(Color.LTGRAY);
 		canvas.drawRect(drawSizes[0], drawSizes[1], drawSizes[0] + drawSizes[2], drawSizes[1] + drawSizes[3], paint);
 		//Drawing the X,Y line 
 		paint.setColor(getResources().getColor(R.color.oange));
@@ -340,13 +340,13 @@ public class BreathingRateGraph extends Activity implements DialogInterface.OnCl
 
 	@Override
 	public void onClick(DialogInterface d, int which) {
-		// -2 is the negative button ("non"), which emails without comments. -1 is the positive
-		// button ("Si"), which asks whether to add or edit comments.
-		if (which == -2){
+		// The negative button ("non") emails without comments. The positive button ("Si") asks
+		// whether to add or edit comments.
+		if (which == DialogInterface.BUTTON_NEGATIVE){
 			String msg = "\n\nTrova in allegato le informazioni relative alla frequenza respiratoria di " +DataManager.dog+".\n\nUltimi aggiunti Info/Commento:\nNessun commento registrati \n\n\nCordiali saluti\n<Il Suo nome>\n\n<riga uno indirizzo>\n<CAP>\n<numero di telefono>";
 			startEmail(msg);
 		}
-		else if(which == -1){
+		else if(which == DialogInterface.BUTTON_POSITIVE){
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			dialog.setTitle("Messaggio");
 			dialog.setIcon(0);
