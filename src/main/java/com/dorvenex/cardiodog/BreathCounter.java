@@ -77,8 +77,7 @@ public class BreathCounter extends Activity implements OnClickListener,
 		cm = (Chronometer) findViewById(R.id.chronometer1);
 		cm.setOnChronometerTickListener(this);
 		cntMonitor = (TextView) findViewById(R.id.tv_count);
-		Button button = (Button) findViewById(R.id.heart);
-		View v = (View) findViewById(R.id.demo_text);
+		View v = findViewById(R.id.demo_text);
 		v.startAnimation(am);
 		tv=(TextView)findViewById(R.id.main_dog);
 		tv.setText("For "+DataManager.dog);

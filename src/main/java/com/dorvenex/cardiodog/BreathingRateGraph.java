@@ -76,8 +76,6 @@ public class BreathingRateGraph extends Activity implements DialogInterface.OnCl
 			if(c.moveToFirst()){
 				c.close();
 				db.close();
-				chart = Bitmap.createBitmap(1000, 550, Bitmap.Config.ARGB_8888);
-				// This replaces the blank bitmap created above with the drawn chart.
 				chart = createXY();
 				iv.setImageBitmap(chart);
 			}else{
@@ -132,11 +130,10 @@ public class BreathingRateGraph extends Activity implements DialogInterface.OnCl
 
 		// set drawing dimensions
 		
-			drawSizes = new int[] {(int) 100,(int)0,(int)900, (int)450 };
+			drawSizes = new int[] {100, 0, 900, 450};
 		
 
 		// draw chart
-		paint.getStyle();
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(Color.LTGRAY);
 		canvas.drawRect(drawSizes[0], drawSizes[1], drawSizes[0] + drawSizes[2], drawSizes[1] + drawSizes[3], paint);
@@ -175,7 +172,6 @@ public class BreathingRateGraph extends Activity implements DialogInterface.OnCl
 		textpaint.setTextSize(25);
 		textpaint.setAntiAlias(true);
 		textpaint.setColor(Color.BLACK);
-		textpaint.getTypeface();
 		textpaint.setTypeface(Typeface.SANS_SERIF);
 		// Ticks run every 90 px from y = 450 (value 0) up to y = 0. The top label is moved down so
 		// it stays inside the bitmap.
@@ -474,18 +470,13 @@ public class BreathingRateGraph extends Activity implements DialogInterface.OnCl
 		// stored.
 		if(effortGroup.getCheckedRadioButtonId() != -1 && abilityGroup.getCheckedRadioButtonId() != -1
 				&& alertnessGroup.getCheckedRadioButtonId() != -1 ){
-			View b1 = dialog.findViewById(effortGroup.getCheckedRadioButtonId());
-			View b2 = dialog.findViewById(abilityGroup.getCheckedRadioButtonId());
-			View b3 = dialog.findViewById(alertnessGroup.getCheckedRadioButtonId());
-			String tag1 = b1.getTag().toString();
-			String tag2 = b2.getTag().toString();
-			String tag3 = b3.getTag().toString();
-			coment1=tag1;coment2=tag2;
-			coment3=tag3;EditText cmt = (EditText) dialog.findViewById(R.id.coments);
-			coment4 = cmt.getText().toString();
+			coment1 = dialog.findViewById(effortGroup.getCheckedRadioButtonId()).getTag().toString();
+			coment2 = dialog.findViewById(abilityGroup.getCheckedRadioButtonId()).getTag().toString();
+			coment3 = dialog.findViewById(alertnessGroup.getCheckedRadioButtonId()).getTag().toString();
+			coment4 = ((EditText) dialog.findViewById(R.id.coments)).getText().toString();
 			// An empty comment is stored as the "no comments" text.
 			if(coment4.equals("")) coment4 = "Nessun commento registrati";
-			SQLiteDatabase db = (new DataManager(BreathingRateGraph.this)).getWritableDatabase();
+			SQLiteDatabase db = new DataManager(BreathingRateGraph.this).getWritableDatabase();
 			ContentValues cv = new ContentValues();
 			// The timestamp is stored in milliseconds and read back with getLong at index 1.
 			cv.put(DataManager.c,Calendar.getInstance().getTimeInMillis());

@@ -286,7 +286,7 @@ public class Reminder_setting extends Activity implements OnClickListener,OnTime
 	@Override
 	public void onCancel(DialogInterface dialog)
 	{			
-		if(setPressed==true)
+		if(setPressed)
 		{
 			removeAlarm();
 			Calendar calendar = Calendar.getInstance(); 
@@ -365,8 +365,7 @@ public class Reminder_setting extends Activity implements OnClickListener,OnTime
 	 */
 	void cancelAlarm(String cls)
 	{
-		Intent intent;
-		intent = new Intent(cls);		
+		Intent intent = new Intent(cls);		
 		PendingIntent pi = PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager am = (AlarmManager) getBaseContext().getSystemService(ALARM_SERVICE);
 		am.cancel(pi);		

@@ -291,7 +291,6 @@ public class SettingAct extends Activity implements OnItemClickListener, OnClick
 			image.compress(Bitmap.CompressFormat.PNG, 100, os);
 			byte[] array = os.toByteArray();
 			FileOutputStream fos = openFileOutput("photo.png", MODE_PRIVATE);
-			int n = array.length;
 			fos.write(array);
 			fos.close();
 
