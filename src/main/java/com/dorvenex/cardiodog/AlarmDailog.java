@@ -26,9 +26,9 @@ public class AlarmDailog extends DialogFragment implements DialogInterface.OnCli
 		this.str="Farmaci del vostro cane \u00e8 dovuto!";
 	}
 	
-	public AlarmDailog(String s1,String s2) {
-		this.str=s1;
-		this.title=s2;
+	public AlarmDailog(String message,String title) {
+		this.str=message;
+		this.title=title;
 	}
 	
 	@Override

@@ -436,7 +436,7 @@ public class BreathingRateGraph extends Activity implements DialogInterface.OnCl
 	 * onClick(View).
 	 */
 	@Override
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialogInterface) {
 		DataManager dM;SQLiteDatabase db;
 		dM = new DataManager(this);
 		db = dM.getReadableDatabase();

@@ -428,32 +428,32 @@ public class Medication_Reminder extends Activity implements TimePicker.OnTimeCh
 	
 	
 	// Shows the time in 12-hour form with a morning/afternoon suffix
-	void setTime(TextView tv,int hr,int mine){
+	void setTime(TextView tv,int hr,int minute){
 		
-		// zero first marks midnight and is then reused to build the output. Examples: 0:05 gives
+		// str first marks midnight and is then reused to build the output. Examples: 0:05 gives
 		// "12:05 Mattina", 12:30 gives "12:30 Pomeriggio", 13:07 gives "01:07 Pomeriggio", and
 		// 9:40 gives "09:40 Mattina".
-		String am=" Mattina",zero="";
+		String ap=" Mattina",str="";
 		if(hr==0){
 			hr=12;
-			zero=" ";
+			str=" ";
 		}
 		if(hr>12) 
 		{hr=hr-12;
-		am=" Pomeriggio";
+		ap=" Pomeriggio";
 		}
-		if(hr==12&&(!zero.equals(" ")))
-			am=" Pomeriggio" ;
+		if(hr==12&&(!str.equals(" ")))
+			ap=" Pomeriggio" ;
 		if(hr<10)
-			zero=0+""+hr+":";
+			str=0+""+hr+":";
 		else
-			zero=hr+":";
-		if(mine<10)
-			zero+=0+""+mine+am;
+			str=hr+":";
+		if(minute<10)
+			str+=0+""+minute+ap;
 		else
-			zero+=mine+am;
+			str+=minute+ap;
 	
-		tv.setText(zero);
+		tv.setText(str);
 		
 	}
 	@Override
@@ -473,10 +473,10 @@ public class Medication_Reminder extends Activity implements TimePicker.OnTimeCh
 			gc.add(Calendar.DATE, 1);
 		// Alarms are told apart by action alone, since the request code is always 0. Setting the
 		// same action again replaces the earlier alarm.
-		Intent myIntend=new Intent(action);
+		Intent intent=new Intent(action);
 		// FLAG_CANCEL_CURRENT drops any earlier PendingIntent for this action, so re-setting a
 		// reminder replaces it.
-		PendingIntent pi=PendingIntent.getActivity(getBaseContext(), 0, myIntend, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pi=PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager am=(AlarmManager)getBaseContext().getSystemService(Context.ALARM_SERVICE);
 		// RTC_WAKEUP fires at wall-clock time even while the device sleeps. set() schedules a
 		// single firing.

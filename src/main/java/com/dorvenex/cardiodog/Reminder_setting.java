@@ -246,31 +246,31 @@ public class Reminder_setting extends Activity implements OnClickListener,OnTime
 	 * Builds a 12-hour label. Examples: (0,5) gives "12:05 Mattina", (12,0) gives "12:00
 	 * Pomeriggio", (13,30) gives "01:30 Pomeriggio".
 	 */
-	void setTime(int om , int m)
+	void setTime(int hour , int minute)
 	{
 		String ap = " Mattina";
 		String str="";
 		 
 		// str set to " " marks midnight, so the 12 check below keeps Mattina.
-		if(om==0)
-			{om = 12;str=" ";}
-		if(om>12)
+		if(hour==0)
+			{hour = 12;str=" ";}
+		if(hour>12)
 		{
-			om = om -12;
+			hour = hour -12;
 			ap=" Pomeriggio" ;
 		}
-		if(om==12 && !str.equals(" "))
+		if(hour==12 && !str.equals(" "))
 			ap=" Pomeriggio" ;
 		
-		    if(om<10)
-		    	str = "0"+om+":";
+		    if(hour<10)
+		    	str = "0"+hour+":";
 		    else
-		    	str =""+om+":";
+		    	str =""+hour+":";
 		    
-	        if (m < 10) 
-	            str = str+"0"+m + ap;        
+	        if (minute < 10) 
+	            str = str+"0"+minute + ap;        
 	        else
-	        	 str = str+m + ap ;
+	        	 str = str+minute + ap ;
 	        tv_time.setText(str);	        
 	}	
 	
@@ -363,9 +363,9 @@ public class Reminder_setting extends Activity implements OnClickListener,OnTime
 	 * Builds the same getActivity PendingIntent (action, request code 0) used when scheduling, so
 	 * am.cancel matches it.
 	 */
-	void cancelAlarm(String cls)
+	void cancelAlarm(String action)
 	{
-		Intent intent = new Intent(cls);		
+		Intent intent = new Intent(action);		
 		PendingIntent pi = PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager am = (AlarmManager) getBaseContext().getSystemService(ALARM_SERVICE);
 		am.cancel(pi);		

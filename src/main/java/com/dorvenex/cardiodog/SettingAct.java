@@ -155,10 +155,10 @@ public class SettingAct extends Activity implements OnItemClickListener, OnClick
 		{
 			imgFlag = 0;
 		}
-		SQLiteDatabase ed = new DataManager(this)
+		SQLiteDatabase db = new DataManager(this)
 				.getWritableDatabase();
 		// Clearing the table first keeps at most one row, which is the only row Splash reads.
-		ed.delete("dog_tab", null, null);
+		db.delete("dog_tab", null, null);
 		ContentValues cv = new ContentValues();
 		cv.put("dname", d_name.getText().toString());
 		cv.put("vname", v_name.getText().toString());
@@ -167,8 +167,8 @@ public class SettingAct extends Activity implements OnItemClickListener, OnClick
 		cv.put("brate",
 				Integer.parseInt(rate.getText().toString()));
 		cv.put("img", imgFlag);
-		long rowId = ed.insert("dog_tab", null, cv);
-		ed.close();
+		long rowId = db.insert("dog_tab", null, cv);
+		db.close();
 		// insert returns -1 on failure. The static fields and the confirmation appear only on
 		// success.
 		if (rowId > 0) 
@@ -219,15 +219,15 @@ public class SettingAct extends Activity implements OnItemClickListener, OnClick
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// SimpleAdapter uses the position as the row id, so 0 is Camera and 1 is Fototeca.
 		d.cancel();
-		if (arg3 == 0)
+		if (id == 0)
 		{
 			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			startActivityForResult(cameraIntent, camera);
-		} else if (arg3 == 1) 
+		} else if (id == 1) 
 		{
 			Intent intent = new Intent();
 			intent.setType("image/*");

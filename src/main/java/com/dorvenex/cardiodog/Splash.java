@@ -37,8 +37,8 @@ public class Splash extends Activity implements Runnable {
 
 		TextView view = (TextView) findViewById(R.id.splash_title);
 
-		SQLiteDatabase ed = new DataManager(this).getReadableDatabase();
-		Cursor c = ed.query("dog_tab", null, null, null, null, null, null);
+		SQLiteDatabase db = new DataManager(this).getReadableDatabase();
+		Cursor c = db.query("dog_tab", null, null, null, null, null, null);
 		if (c.moveToFirst()) 
 		{
 
@@ -76,7 +76,7 @@ public class Splash extends Activity implements Runnable {
 
 		}
 		c.close();
-		ed.close();
+		db.close();
 	}	
 
 	@Override
