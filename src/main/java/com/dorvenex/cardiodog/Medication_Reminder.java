@@ -33,12 +33,12 @@ public class Medication_Reminder extends Activity implements TimePicker.OnTimeCh
 	TextView tv_time,tv_time1,tv_title,tv_title1 ;
 	Dialog d ,d2,d3;
 	
-	Button b1,b2,b3,b4;
+	Button onceButton,twiceButton,offButton,thriceButton;
 	Button close,set,close1,set1;
-	Button strm;
+	Button setReminderButton;
 	
 	TimePicker tm,tm1;
-	Resources r ;
+	Resources resources ;
 	/**
 	 * operation is 1 for once, 2 for twice, 3 for off and 4 for three times. While flag is 0,
 	 * picker changes go to the first dialog's label; otherwise they go to the later dialog's
@@ -77,74 +77,74 @@ public class Medication_Reminder extends Activity implements TimePicker.OnTimeCh
 				"desidera ricevere il promemoria\n" +
 				"per somministrare la terapia:");
 		
-		b1=(Button)findViewById(R.id.btn_once);
-		b2=(Button)findViewById(R.id.btn_twice);
-		b3=(Button)findViewById(R.id.btn_off1);
-		b4=(Button)findViewById(R.id.btn_thrice);
+		onceButton=(Button)findViewById(R.id.btn_once);
+		twiceButton=(Button)findViewById(R.id.btn_twice);
+		offButton=(Button)findViewById(R.id.btn_off1);
+		thriceButton=(Button)findViewById(R.id.btn_thrice);
 		
-		r=getResources();
+		resources=getResources();
 		// Highlights the once button to match the default operation of 1.
-		b1.setBackgroundDrawable(r.getDrawable(R.drawable.lb));
-		b1.setTextColor(Color.WHITE);
-		strm=(Button)findViewById(R.id.btn_setrm1);
+		onceButton.setBackgroundDrawable(resources.getDrawable(R.drawable.lb));
+		onceButton.setTextColor(Color.WHITE);
+		setReminderButton=(Button)findViewById(R.id.btn_setrm1);
 		
 		
 	}
 	
 	public void onBtnClick(View v){
-		if(v.equals(b1)){
-			b1.setBackgroundDrawable(r.getDrawable(R.drawable.lb));
-			b2.setBackgroundDrawable(r.getDrawable(R.drawable.mg));
-			b4.setBackgroundDrawable(r.getDrawable(R.drawable.mg));
-			b3.setBackgroundDrawable(r.getDrawable(R.drawable.rg));
-			b1.setTextColor(Color.WHITE);
-			b2.setTextColor(r.getColor(R.color.gray));
-			b4.setTextColor(r.getColor(R.color.gray));
-			b3.setTextColor(r.getColor(R.color.gray));
+		if(v.equals(onceButton)){
+			onceButton.setBackgroundDrawable(resources.getDrawable(R.drawable.lb));
+			twiceButton.setBackgroundDrawable(resources.getDrawable(R.drawable.mg));
+			thriceButton.setBackgroundDrawable(resources.getDrawable(R.drawable.mg));
+			offButton.setBackgroundDrawable(resources.getDrawable(R.drawable.rg));
+			onceButton.setTextColor(Color.WHITE);
+			twiceButton.setTextColor(resources.getColor(R.color.gray));
+			thriceButton.setTextColor(resources.getColor(R.color.gray));
+			offButton.setTextColor(resources.getColor(R.color.gray));
 			
-			strm.setText("Imposta il promemoria");
+			setReminderButton.setText("Imposta il promemoria");
 			
 			operation=1;
 		}
 		
-		else if(v.equals(b2)){
-			b1.setBackgroundDrawable(r.getDrawable(R.drawable.lg));
-			b2.setBackgroundDrawable(r.getDrawable(R.drawable.mb));
-			b4.setBackgroundDrawable(r.getDrawable(R.drawable.mg));
-			b3.setBackgroundDrawable(r.getDrawable(R.drawable.rg));
-			b2.setTextColor(Color.WHITE);
-			b1.setTextColor(r.getColor(R.color.gray));
-			b4.setTextColor(r.getColor(R.color.gray));
-			b3.setTextColor(r.getColor(R.color.gray));
-			strm.setText("Imposta il promemoria");
+		else if(v.equals(twiceButton)){
+			onceButton.setBackgroundDrawable(resources.getDrawable(R.drawable.lg));
+			twiceButton.setBackgroundDrawable(resources.getDrawable(R.drawable.mb));
+			thriceButton.setBackgroundDrawable(resources.getDrawable(R.drawable.mg));
+			offButton.setBackgroundDrawable(resources.getDrawable(R.drawable.rg));
+			twiceButton.setTextColor(Color.WHITE);
+			onceButton.setTextColor(resources.getColor(R.color.gray));
+			thriceButton.setTextColor(resources.getColor(R.color.gray));
+			offButton.setTextColor(resources.getColor(R.color.gray));
+			setReminderButton.setText("Imposta il promemoria");
 			
 			operation=2;
 		}
-		else if(v.equals(b3)){
-			b1.setBackgroundDrawable(r.getDrawable(R.drawable.lg));
-			b2.setBackgroundDrawable(r.getDrawable(R.drawable.mg));
-			b4.setBackgroundDrawable(r.getDrawable(R.drawable.mg));
-			b3.setBackgroundDrawable(r.getDrawable(R.drawable.rb));
-			b3.setTextColor(Color.WHITE);
-			b2.setTextColor(r.getColor(R.color.gray));
-			b4.setTextColor(r.getColor(R.color.gray));
-			b1.setTextColor(r.getColor(R.color.gray));
-			strm.setText("Promemoria non attivo");
+		else if(v.equals(offButton)){
+			onceButton.setBackgroundDrawable(resources.getDrawable(R.drawable.lg));
+			twiceButton.setBackgroundDrawable(resources.getDrawable(R.drawable.mg));
+			thriceButton.setBackgroundDrawable(resources.getDrawable(R.drawable.mg));
+			offButton.setBackgroundDrawable(resources.getDrawable(R.drawable.rb));
+			offButton.setTextColor(Color.WHITE);
+			twiceButton.setTextColor(resources.getColor(R.color.gray));
+			thriceButton.setTextColor(resources.getColor(R.color.gray));
+			onceButton.setTextColor(resources.getColor(R.color.gray));
+			setReminderButton.setText("Promemoria non attivo");
 			
 			operation=3;
 		}
 		
-		else if(v.equals(b4)){
-			b1.setBackgroundDrawable(r.getDrawable(R.drawable.lg));
-			b2.setBackgroundDrawable(r.getDrawable(R.drawable.mg));
-			b4.setBackgroundDrawable(r.getDrawable(R.drawable.mb));
-			b3.setBackgroundDrawable(r.getDrawable(R.drawable.rg));
-			b4.setTextColor(Color.WHITE);
-			b1.setTextColor(r.getColor(R.color.gray));
-			b2.setTextColor(r.getColor(R.color.gray));
-			b3.setTextColor(r.getColor(R.color.gray));
+		else if(v.equals(thriceButton)){
+			onceButton.setBackgroundDrawable(resources.getDrawable(R.drawable.lg));
+			twiceButton.setBackgroundDrawable(resources.getDrawable(R.drawable.mg));
+			thriceButton.setBackgroundDrawable(resources.getDrawable(R.drawable.mb));
+			offButton.setBackgroundDrawable(resources.getDrawable(R.drawable.rg));
+			thriceButton.setTextColor(Color.WHITE);
+			onceButton.setTextColor(resources.getColor(R.color.gray));
+			twiceButton.setTextColor(resources.getColor(R.color.gray));
+			offButton.setTextColor(resources.getColor(R.color.gray));
 			
-			strm.setText("Imposta il promemoria");
+			setReminderButton.setText("Imposta il promemoria");
 			
 			operation=4;
 		}
