@@ -372,8 +372,7 @@ public class BreathingRateGraph extends Activity implements DialogInterface.OnCl
 				if(cr.moveToFirst()){
 					GregorianCalendar g=new GregorianCalendar();
 					// Column 1 is the millisecond timestamp, 2 to 4 are the radio tags, and 5 is
-					// the comment. DataManager.c5 names column c4, so the comment saved in
-					// onClick(View) is read at index 5.
+					// the comment (c4).
 					g.setTimeInMillis(cr.getLong(1));
 					m = m+"Data e ora: "+DateFormat.getDateFormat(BreathingRateGraph.this).format(g.getTime())+
 							" "+DateFormat.getTimeFormat(BreathingRateGraph.this).format(g.getTime())+"\nBreathing effort: "+cr.getString(2)+
@@ -483,7 +482,7 @@ public class BreathingRateGraph extends Activity implements DialogInterface.OnCl
 			cv.put(DataManager.c1, coment1);
 			cv.put(DataManager.c2,coment2);
 			cv.put(DataManager.c3, coment3);
-			cv.put(DataManager.c5,coment4);
+			cv.put(DataManager.c4,coment4);
 			db.insert(DataManager.com_tab, null, cv);
 			db.close();
 			dialog.dismiss();

@@ -28,10 +28,6 @@ public class DataManager extends SQLiteOpenHelper {
 	public static final String c2 = "c2";
 	public static final String c3 = "c3";
 	public static final String c4 = "c4";
-	/**
-	 * c5 and c4 both name column "c4", and com_tab has no column named c5.
-	 */
-	public static final String c5 = "c4";
 	public static final String brate = "brate";
 	public static final String img = "img";
 	public static String dog = "";
