@@ -17,7 +17,7 @@ public class DataTransfer {
 		 String text = dt.toString(),m,d;
 		 m = text.substring(4, 7);
 		 d = text.substring(8, 10);
-		 for (int i = 0; i < 13; i++) {
+		 for (int i = 0; i < month.length; i++) {
 			if(m.equals(month[i])){
 				if(i > 9 ){
 					m = ""+i;
